@@ -341,8 +341,10 @@ public class GuoxueDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The helper is released whenever this screen is destroyed, including when a nested
-        // instance of this screen closes.
-        mMediaPlayerHelp.release();
+        // The helper is released only while it holds the audio this screen started, so a nested
+        // instance of this screen closing leaves the outer screen's audio playing.
+        if (mPath != null && mPath.equals(mMediaPlayerHelp.getPath())) {
+            mMediaPlayerHelp.release();
+        }
     }
 }

@@ -56,13 +56,12 @@ public class GuoxueDetailTest extends AppTestBase {
         assertTrue(helper.isPlaying());
         assertEquals(R.drawable.ic_play, shown(play));
 
-        // A nested detail screen frees the helper as it closes: a tap pauses nothing, the next plays again.
+        // A nested detail screen that played nothing leaves this screen's audio playing as it closes.
         answer("{\"data\":[]}");
         open(URL).destroy();
-        playContent.performClick();
-        playContent.performClick();
-        idle();
         assertTrue(helper.isPlaying());
+        playContent.performClick();
+        assertFalse(helper.isPlaying());
     }
 
     @Test
