@@ -137,10 +137,10 @@ public class GuoxueDetailActivity extends BaseActivity {
      * The button for the chosen audio shows pause and the other shows play. The listener is
      * replaced on every new path, so completion only resets the icon of the latest audio.
      */
-    public void playMusic(final String path, final boolean isContnet) {
+    public void playMusic(final String path, final boolean isContent) {
         mPath = path;
         isPlaying = true;
-        if (isContnet) {
+        if (isContent) {
             iv_play.setImageResource(R.drawable.ic_play);
             Glide.with(GuoxueDetailActivity.this)
                     .load(R.drawable.pause_content)
@@ -169,7 +169,7 @@ public class GuoxueDetailActivity extends BaseActivity {
                     // Clearing the flag makes the next tap go through playMusic, which restarts
                     // the same path via start.
                     isPlaying = false;
-                    if (isContnet) {
+                    if (isContent) {
                         Glide.with(GuoxueDetailActivity.this)
                                 .load(R.drawable.play_content)
                                 .into(iv_play_content);

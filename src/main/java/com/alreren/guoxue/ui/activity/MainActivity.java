@@ -261,8 +261,8 @@ public class MainActivity extends BaseActivity {
             @Override
             protected void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
-                Window dialgofindow = getWindow();
-                View decorView = dialgofindow.getDecorView();
+                Window window = getWindow();
+                View decorView = window.getDecorView();
                 // The immersive flags are applied when the dialog window is created, so the bars
                 // stay hidden while it shows.
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
