@@ -31,8 +31,8 @@ public class AlbumDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_detail);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        listView = (ListView) findViewById(R.id.listView);
+        iv_back = findViewById(R.id.iv_back);
+        listView = findViewById(R.id.listView);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -34,11 +34,11 @@ public class BaseWebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_web);
         url = getIntent().getStringExtra("url");
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        webView = (WebView) findViewById(R.id.webView);
-        layout_no_net = (LinearLayout) findViewById(R.id.layout_no_net);
-        tv_refresh = (TextView) findViewById(R.id.tv_refresh);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
+        webView = findViewById(R.id.webView);
+        layout_no_net = findViewById(R.id.layout_no_net);
+        tv_refresh = findViewById(R.id.tv_refresh);
         tv_title.setText(getIntent().getStringExtra("title"));
         initWebView();
         webView.loadUrl(url);

@@ -67,13 +67,13 @@ public class GuoxueDetailActivity extends BaseActivity {
         // This url is reloaded by refresh, and initData reads its classid and id query parameters.
         url = getIntent().getStringExtra("url");
         mMediaPlayerHelp = MediaPlayerHelp.getInstance(this);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        webView = (WebView) findViewById(R.id.webView);
-        layout_no_net = (LinearLayout) findViewById(R.id.layout_no_net);
-        tv_refresh = (TextView) findViewById(R.id.tv_refresh);
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        iv_play = (ImageView) findViewById(R.id.iv_play);
-        iv_play_content = (ImageView) findViewById(R.id.iv_play_content);
+        iv_back = findViewById(R.id.iv_back);
+        webView = findViewById(R.id.webView);
+        layout_no_net = findViewById(R.id.layout_no_net);
+        tv_refresh = findViewById(R.id.tv_refresh);
+        tv_content = findViewById(R.id.tv_content);
+        iv_play = findViewById(R.id.iv_play);
+        iv_play_content = findViewById(R.id.iv_play_content);
         // The clients must be installed before the first loadUrl so that load's link routing and
         // error handling already apply.
         initWebView();

@@ -54,10 +54,10 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         // The application context is passed, not the activity.
         mMediaPlayerHelp = MediaPlayerHelp2.getInstance(getApplicationContext());
-        webView = (WebView) findViewById(R.id.webview);
-        layout_no_net = (LinearLayout) findViewById(R.id.layout_no_net);
-        tv_refresh = (TextView) findViewById(R.id.tv_refresh);
-        iv_play = (ImageView) findViewById(R.id.iv_play);
+        webView = findViewById(R.id.webview);
+        layout_no_net = findViewById(R.id.layout_no_net);
+        tv_refresh = findViewById(R.id.tv_refresh);
+        iv_play = findViewById(R.id.iv_play);
         initWebView();
         webView.loadUrl(URL);
         tv_refresh.setOnClickListener(new View.OnClickListener() {
@@ -229,9 +229,9 @@ public class MainActivity extends BaseActivity {
     private void showAgreement() {
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.dialog_agreement, null);
-        TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancle);
-        TextView tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);
+        TextView tv_content = view.findViewById(R.id.tv_content);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancle);
+        TextView tv_confirm = view.findViewById(R.id.tv_confirm);
         SpannableString spStr = new SpannableString("我们非常重视您的个人信息和隐私保护，依据最新法律要求，更新了服务条款和隐私政策。请您在使用前仔细阅读《服务使用协议及隐私保护政策》，了解我们对您个人信息的处理规则及申请权限的目的，尤其是加粗部分，请重点阅读。我们将按照法律法规要求和业界成熟的安全标准，采取相应的安全保护措施来保护您的个人信息。如果您同意，请点击“同意并使用”开始接受我们的服务。");
         ForegroundColorSpan mySpan = new ForegroundColorSpan(Color.BLUE);
         // The span offsets are char indices into this exact literal, with the end excluded. The

@@ -32,9 +32,9 @@ public class StoryDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_story_detail);
         mMediaPlayerHelp = MediaPlayerHelp2.getInstance(getApplicationContext());
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_play = (ImageView) findViewById(R.id.iv_play);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
+        iv_play = findViewById(R.id.iv_play);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
